@@ -1,0 +1,5 @@
+package com.ixvelor.gunshot;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,17 @@
+package com.ixvelor.gunshot.spine;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.SkeletonData;
+
+public class ShalouSpine extends ShowSpineActor{
+    public ShalouSpine(PolygonSpriteBatch polygonBatch, SkeletonData skeletonData) {
+        super(polygonBatch, skeletonData);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Looping forever; there is no end, so complete fires once per loop.
+        state.setAnimation(0,"animation", true);
+    }
+}
