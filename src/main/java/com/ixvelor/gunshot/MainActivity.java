@@ -34,7 +34,6 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener {
 		 * Application
 		 */
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.useGL20 = false;
         initialize(new MyGame(), cfg);
 
         try {

@@ -6,15 +6,16 @@ import android.text.format.Time;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.NewAssetManager;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonData;
@@ -69,7 +70,7 @@ public class MyGame implements ApplicationListener {
 		// h.
 		batch.setProjectionMatrix(new OrthographicCamera(480, 800).view);
 		
-		stage = new Stage(480, 800, false);
+		stage = new Stage(new StretchViewport(480, 800));
 		
 		renderer = new SkeletonRenderer();
 		SkeletonBinary binary = new SkeletonBinary(new TextureAtlas("data/spine/loading.atlas"));
@@ -79,18 +80,18 @@ public class MyGame implements ApplicationListener {
 		AnimationStateData stateData = new AnimationStateData(skeletonData);
 		state = new AnimationState(stateData);
 		
-		state.addListener(new AnimationState.AnimationStateListener() {
+		state.addListener(new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void start(int paramInt) {
+			public void start(AnimationState.TrackEntry entry) {
 			}
 			@Override
-			public void event(int paramInt, Event paramEvent) {
+			public void event(AnimationState.TrackEntry entry, Event paramEvent) {
 			}
 			@Override
-			public void end(int paramInt) {
+			public void end(AnimationState.TrackEntry entry) {
 			}
 			@Override
-			public void complete(int paramInt1, int paramInt2) {
+			public void complete(AnimationState.TrackEntry entry) {
 
 				// Completion of phase 1 hides the old screen and frees its assets. Game assets are
 				// kept when switching from the game screen to another game screen, since they
@@ -132,7 +133,7 @@ public class MyGame implements ApplicationListener {
 		Gdx.input.setCatchBackKey(true);
 
 		Data.instance.init();
-		Assets.instance.init(new AssetManager());
+		Assets.instance.init(new NewAssetManager());
 		AudioManager.instance.init();
 		
 		//删除所有的notification

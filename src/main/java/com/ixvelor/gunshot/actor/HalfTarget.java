@@ -3,7 +3,7 @@ package com.ixvelor.gunshot.actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -55,7 +55,7 @@ public class HalfTarget extends Image{
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		float degree;
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
@@ -104,7 +104,7 @@ public class HalfTarget extends Image{
 	 * 0 degrees the bottom corners sit at height/2 and V is 0.5. Used only within 45 degrees of
 	 * the horizontal, so the tangent stays between -1 and 1 and the corners stay inside the image.
 	 */
-	void draw1(SpriteBatch batch,float degree) {
+	void draw1(Batch batch,float degree) {
 		batch.draw(region.getTexture(),
 				new float[]{
 				getX(),getY()+getHeight(),
@@ -128,7 +128,7 @@ public class HalfTarget extends Image{
 	 * Keeps the right part, split by a near-vertical line through mid-width using cot(degree).
 	 * Used only between 45 and 135 degrees, where sin is far from zero.
 	 */
-	void draw2(SpriteBatch batch,float degree) {
+	void draw2(Batch batch,float degree) {
 		batch.draw(region.getTexture(),
 				new float[]{
 				getX()+getWidth()/2f*(MathUtils.cosDeg(degree)/MathUtils.sinDeg(degree)+1f),getY(),
@@ -152,7 +152,7 @@ public class HalfTarget extends Image{
 	 * The bottom corners are fixed and the top edge is slanted with the same formula as draw1. At
 	 * 0 degrees it keeps the lower half.
 	 */
-	void draw3(SpriteBatch batch,float degree) {
+	void draw3(Batch batch,float degree) {
 		batch.draw(region.getTexture(),
 				new float[]{
 				getX(),getY(),
@@ -176,7 +176,7 @@ public class HalfTarget extends Image{
 	 * Mirror of draw2 that keeps the left part. The first vertex lies on the cut at the bottom,
 	 * and the quad winds through the left corners.
 	 */
-	void draw4(SpriteBatch batch,float degree) {
+	void draw4(Batch batch,float degree) {
 		batch.draw(region.getTexture(),
 				new float[]{
 				getX()+getWidth()/2f*(MathUtils.cosDeg(degree)/MathUtils.sinDeg(degree)+1f),getY(),

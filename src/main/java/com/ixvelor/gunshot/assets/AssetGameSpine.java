@@ -123,20 +123,54 @@ public class AssetGameSpine {
 	}
 
 	public void loadAllGun() {
+		load(Constants.GUN_SPINE_JSON);
 	}
 
 	public void loadAllBall() {
+		load(Constants.BALL_SPINE_JSON);
 	}
 
 	public void getAllGun() {
+		get(Constants.GUN_SPINE_JSON, gunData);
 	}
 
 	public void getAllBall() {
+		get(Constants.BALL_SPINE_JSON, ballData);
 	}
 
 	public void disposeAllGun() {
+		dispose(Constants.GUN_SPINE_JSON);
 	}
 
 	public void disposeAllBall() {
+		dispose(Constants.BALL_SPINE_JSON);
+	}
+
+	/**
+	 * Queues the skeletons that are not queued yet.
+	 */
+	private void load(String[] paths) {
+		for (String path : paths) {
+			if (!array.contains(path, false)) {
+				manager.load(path, SkeletonData.class);
+				array.add(path);
+			}
+		}
+	}
+
+	private void get(String[] paths, SkeletonData[] data) {
+		for (int i = 0; i < data.length; i++) {
+			data[i] = manager.get(paths[i], SkeletonData.class);
+		}
+	}
+
+	/**
+	 * Unloads the skeletons, with their atlases, and forgets that they were queued.
+	 */
+	private void dispose(String[] paths) {
+		for (String path : paths) {
+			manager.unload(path);
+			array.removeValue(path, false);
+		}
 	}
 }

@@ -51,6 +51,8 @@ import com.ixvelor.gunshot.actor.ZoomButton;
 import com.ixvelor.gunshot.spine.ChipsSpine;
 import com.ixvelor.gunshot.spine.GunSpine;
 import com.ixvelor.gunshot.spine.ShowSpineActor;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 public class CoinScreen extends WithOptionScreen{
 	
@@ -165,7 +167,7 @@ public class CoinScreen extends WithOptionScreen{
 	public void show() {
 		super.show();
 		//new 舞台
-		bg_stage=new Stage(480, 800, false, batch);
+		bg_stage=new Stage(new StretchViewport(480f, 800f), batch);
 		stage.addListener(new InputListener(){
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
@@ -187,7 +189,8 @@ public class CoinScreen extends WithOptionScreen{
 				return super.keyDown(event, keycode);
 			}
 		});
-		stage.setViewport(480, 800, true);
+		stage.setViewport(new ExtendViewport(480, 800, stage.getCamera()));
+		stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 		stage.getCamera().position.set(480/2, 800/2, 0);
 		// True when the screen is wider than 480:800, in which case the background is widened to
 		// fill the sides.

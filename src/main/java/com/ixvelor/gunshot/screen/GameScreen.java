@@ -64,6 +64,8 @@ import com.ixvelor.gunshot.spine.MouseSpine;
 import com.ixvelor.gunshot.spine.ShalouSpine;
 import com.ixvelor.gunshot.spine.ShowSpineActor;
 import com.ixvelor.gunshot.spine.TargetSpine;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 /**
  * Game screen for one stage: a Box2D world whose bodies are mirrored by scene2d actors, plus
@@ -243,7 +245,7 @@ public class GameScreen extends WithOptionScreen {
 		
 		// Separate stage for the background so it can be stretched to the real aspect ratio
 		// independently of the 480x800 game stage.
-		bg_stage = new Stage(480f, 800f, false, batch);
+		bg_stage = new Stage(new StretchViewport(480f, 800f), batch);
 		
 		stage.addListener(new InputListener(){
 			@Override
@@ -317,7 +319,8 @@ public class GameScreen extends WithOptionScreen {
 				return super.keyDown(event, keycode);
 			}
 		});
-		stage.setViewport(480f, 800f, true);
+		stage.setViewport(new ExtendViewport(480, 800, stage.getCamera()));
+		stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 		stage.getCamera().position.set(240f, 400f, 0f);
 		// True when the window is relatively wider than 480:800. In that case the background is
 		// widened to keep its aspect ratio.

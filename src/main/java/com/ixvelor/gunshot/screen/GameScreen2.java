@@ -26,6 +26,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.Data;
 import com.ixvelor.gunshot.MyGame;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Screen with a static ring of edges, a kinematic body of four sensor thorns and a bouncing ball,
@@ -82,7 +84,8 @@ public class GameScreen2 extends WithOptionScreen {
 	public void show() {
 		super.show();
 		
-		stage.setViewport(480f, 800f, true);
+		stage.setViewport(new ExtendViewport(480, 800, stage.getCamera()));
+		stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 		stage.getCamera().position.set(240f, 400f, 0f);
 		
 		stage.addListener(new InputListener() {

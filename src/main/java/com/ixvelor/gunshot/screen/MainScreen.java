@@ -27,6 +27,7 @@ import com.ixvelor.gunshot.PlatformManager;
 import com.ixvelor.gunshot.actor.ZoomButton;
 import com.ixvelor.gunshot.spine.BoxSpine;
 import com.ixvelor.gunshot.spine.TitleSpine;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 /**
  * Main menu screen. It builds its actors on each show() and runs a free-gift countdown, whose wait
@@ -205,7 +206,8 @@ public class MainScreen extends WithOptionScreen
 
         // The layout is a fixed 480x800 virtual space centred on (240, 400). All the positions
         // below use these coordinates.
-        stage.setViewport(480, 800, true);
+        stage.setViewport(new ExtendViewport(480, 800, stage.getCamera()));
+        stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         stage.getCamera().position.set(240, 400, 0);
 
         // True when the screen is relatively wider than 480:800. In that case the background is

@@ -17,6 +17,7 @@ import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.MyGame;
 
 import java.util.ArrayList;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Base for screens with modal groups: centred panels that scale in and out over a semi-transparent
@@ -37,7 +38,7 @@ public abstract class UIScreen extends BaseScreen {
 	public void show() {
 		super.show();
 		
-		ui_stage = new Stage(480f, 800f, false, batch);
+		ui_stage = new Stage(new StretchViewport(480f, 800f), batch);
 		groupArray = new ArrayList<Group>();
 		
 		cover = new Image(Assets.instance._public.cover);

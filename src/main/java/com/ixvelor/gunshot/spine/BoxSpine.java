@@ -24,24 +24,24 @@ public class BoxSpine extends ShowSpineActor{
      * callback twice.
      */
     public void complete(Runnable callback) {
-        state.addListener(new AnimationState.AnimationStateListener() {
+        state.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
 
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry entry) {
                 // Name of the animation just finished on track 0 decides the next step; any other
                 // name does nothing.
                 if(state.getCurrent(0).getAnimation().getName().equalsIgnoreCase("1")){

@@ -1,7 +1,7 @@
 package com.ixvelor.gunshot.spine;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.esotericsoftware.spine.SkeletonData;
 
 public class GunSpine extends ShowSpineActor{
@@ -10,7 +10,7 @@ public class GunSpine extends ShowSpineActor{
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Hidden until show() is called; stop() hides it again.
         if(canShow) {
             super.draw(batch, parentAlpha);
