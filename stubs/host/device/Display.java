@@ -31,6 +31,7 @@ public class Display {
     private final AndroidGraphics graphics;
     private final Thread thread;
     private volatile boolean on = true;
+    private volatile Throwable error;
 
     public Display(AndroidApplication app) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -39,16 +40,16 @@ public class Display {
                 (proxy, method, args) -> method.getName().equals("glGetString")
                         ? ((Integer) args[0] == GL10.GL_VERSION ? "OpenGL ES 2.0" : "") : null);
         thread = new Thread(() -> {
-            graphics.onSurfaceCreated(gl, new EGLConfig() {
-            });
-            graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
-            while (on) {
-                graphics.onDrawFrame(gl);
-                try {
+            try {
+                graphics.onSurfaceCreated(gl, new EGLConfig() {
+                });
+                graphics.onSurfaceChanged(gl, WIDTH, HEIGHT);
+                while (on) {
+                    graphics.onDrawFrame(gl);
                     Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    return;
                 }
+            } catch (Throwable t) {
+                error = t;
             }
         }, "GL stand-in");
         thread.setDaemon(true);
@@ -76,10 +77,17 @@ public class Display {
         return false;
     }
 
+    /** What stopped the drawing thread, if anything did. */
+    public Throwable error() {
+        return error;
+    }
+
     /** Lets n frames pass. */
     public void frames(int n) {
         long target = graphics.getFrameId() + n;
-        waitFor(() -> graphics.getFrameId() >= target, 30000);
+        waitFor(() -> graphics.getFrameId() >= target || error != null, 30000);
+        if (error != null)
+            throw new AssertionError("the game stopped", error);
     }
 
     /** A finger down and up at (x, y) on the screen, y counted from the top. */
@@ -89,6 +97,21 @@ public class Display {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         frames(2);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        frames(2);
+    }
+
+    /** A finger drawn from (x1, y1) to (x2, y2) over a few frames, then lifted. */
+    public void swipe(float x1, float y1, float x2, float y2) {
+        View view = graphics.getView();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        frames(1);
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+            frames(1);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
         frames(2);
     }
 
