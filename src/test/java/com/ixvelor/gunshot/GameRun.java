@@ -41,6 +41,7 @@ public abstract class GameRun {
     protected void start(Runnable beforeMenu) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        phone(activity);
         display = new Display(activity);
         game = (MyGame) field(activity, "listener");
         assertTrue(Display.waitFor(() -> game.mainScreen != null || display.error() != null, 60000));
@@ -48,6 +49,10 @@ public abstract class GameRun {
         // the loading loop holds the first screen until 5 s after login_time
         Data.instance.login_time -= 5000;
         waitScreen(MainScreen.class);
+    }
+
+    /** Sets up the phone before the game's surface is made. */
+    protected void phone(MainActivity activity) {
     }
 
     @After
