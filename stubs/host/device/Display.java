@@ -95,9 +95,9 @@ public class Display {
         View view = graphics.getView();
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(2);
+        frames(1);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        frames(2);
+        frames(1);
     }
 
     /** A finger drawn from (x1, y1) to (x2, y2) over a few frames, then lifted. */

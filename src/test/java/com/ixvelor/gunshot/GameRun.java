@@ -74,6 +74,17 @@ public abstract class GameRun {
         return met;
     }
 
+    /** Fires bullets in quick pairs, the second into the first, until the game screen's panel shows. */
+    protected void lose(String panel) {
+        for (int pair = 0; pair < 3; pair++) {
+            display.tap(240, 700);
+            display.tap(240, 700);
+            if (Display.waitFor(((Actor) field(game.gameScreen, panel))::isVisible, 3000))
+                return;
+        }
+        throw new AssertionError("the stage was not lost");
+    }
+
     /** Taps the middle of an actor where it shows on the screen. */
     protected void tap(Actor actor) {
         Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));

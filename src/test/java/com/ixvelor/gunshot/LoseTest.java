@@ -10,30 +10,20 @@ import com.ixvelor.gunshot.screen.GameScreen;
 import org.junit.Test;
 
 public class LoseTest extends GameRun {
-    private GameScreen screen;
-
-    /** Two bullets in a row: the second hits the first. */
-    private void missAndWaitFor(String panel) {
-        display.tap(240, 700);
-        display.tap(240, 700);
-        Actor group = (Actor) field(screen, panel);
-        assertTrue(waitFor(group::isVisible));
-    }
-
     @Test
     public void aLostStageRevivesOnceByVideoThenShowsTheResult() {
         start();
         tap(game.mainScreen, "button_play");
         waitScreen(GameScreen.class);
-        screen = game.gameScreen;
+        GameScreen screen = game.gameScreen;
         assertTrue(waitFor(() -> (boolean) field(screen, "isGameStart")));
 
-        missAndWaitFor("reviveGroup");
+        lose("reviveGroup");
         tap(screen, "revive_continueButton");
         Actor revive = (Actor) field(screen, "reviveGroup");
         assertTrue(waitFor(() -> !revive.isVisible() && !(boolean) field(screen, "isGamePause")));
 
-        missAndWaitFor("clearGroup");
+        lose("clearGroup");
         int score = (int) field(screen, "score");
         assertTrue(score >= 2);
         assertEquals(score, Data.instance.getHighScore());

@@ -1,6 +1,7 @@
 package com.ixvelor.gunshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +52,7 @@ public class LowMemoryTest extends GameRun {
         tap(game.mainScreen, "button_play");
         waitScreen(GameScreen.class);
         SkeletonData ball = Assets.instance.gameSpine.ballData[0];
-        display.tap(240, 700);
-        display.tap(240, 700); // lost
-        assertTrue(waitFor(((com.badlogic.gdx.scenes.scene2d.Actor) field(game.gameScreen, "reviveGroup"))::isVisible));
+        lose("reviveGroup");
         tap(game.gameScreen, "revive_nothanksButton");
         assertTrue(waitFor(() -> field(game.gameScreen, "clearGroup") != null
                 && ((com.badlogic.gdx.scenes.scene2d.Actor) field(game.gameScreen, "clearGroup")).getTouchable()
@@ -73,8 +72,7 @@ public class LowMemoryTest extends GameRun {
     public void aPhoneWithMemoryKeepsEverythingLoaded() {
         availMem = 512L << 20;
         start();
-        assertTrue(Assets.instance._public.guns[0].getTexture().getTextureData().getClass() != PixmapTextureData.class
-                && !(Assets.instance._public.guns[0].getTexture().getTextureData() instanceof PixmapTextureData));
+        assertFalse(Assets.instance._public.guns[0].getTexture().getTextureData() instanceof PixmapTextureData);
         assertSame(storeAndBack(), Assets.instance.gameSpine.gunData[0]);
     }
 }
