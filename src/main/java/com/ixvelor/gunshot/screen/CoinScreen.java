@@ -38,6 +38,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.AudioManager;
 import com.ixvelor.gunshot.Constants;
@@ -51,8 +53,6 @@ import com.ixvelor.gunshot.actor.ZoomButton;
 import com.ixvelor.gunshot.spine.ChipsSpine;
 import com.ixvelor.gunshot.spine.GunSpine;
 import com.ixvelor.gunshot.spine.ShowSpineActor;
-import com.badlogic.gdx.utils.viewport.StretchViewport;
-import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 public class CoinScreen extends WithOptionScreen{
 	

@@ -44,6 +44,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.AudioManager;
 import com.ixvelor.gunshot.Constants;
@@ -64,8 +66,6 @@ import com.ixvelor.gunshot.spine.MouseSpine;
 import com.ixvelor.gunshot.spine.ShalouSpine;
 import com.ixvelor.gunshot.spine.ShowSpineActor;
 import com.ixvelor.gunshot.spine.TargetSpine;
-import com.badlogic.gdx.utils.viewport.StretchViewport;
-import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 /**
  * Game screen for one stage: a Box2D world whose bodies are mirrored by scene2d actors, plus

@@ -1,5 +1,6 @@
 package com.ixvelor.gunshot.screen;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -23,11 +24,10 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.Data;
 import com.ixvelor.gunshot.MyGame;
-import com.badlogic.gdx.utils.viewport.ExtendViewport;
-import com.badlogic.gdx.Gdx;
 
 /**
  * Screen with a static ring of edges, a kinematic body of four sensor thorns and a bouncing ball,

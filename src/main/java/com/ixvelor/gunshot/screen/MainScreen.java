@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.AudioManager;
 import com.ixvelor.gunshot.Data;
@@ -27,7 +28,6 @@ import com.ixvelor.gunshot.PlatformManager;
 import com.ixvelor.gunshot.actor.ZoomButton;
 import com.ixvelor.gunshot.spine.BoxSpine;
 import com.ixvelor.gunshot.spine.TitleSpine;
-import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 /**
  * Main menu screen. It builds its actors on each show() and runs a free-gift countdown, whose wait

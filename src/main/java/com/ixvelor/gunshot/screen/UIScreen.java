@@ -13,11 +13,11 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.MyGame;
 
 import java.util.ArrayList;
-import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Base for screens with modal groups: centred panels that scale in and out over a semi-transparent
