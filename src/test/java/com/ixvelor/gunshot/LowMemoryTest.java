@@ -1,7 +1,6 @@
 package com.ixvelor.gunshot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.graphics.TextureData;
 import com.esotericsoftware.spine.SkeletonData;
 import com.ixvelor.gunshot.screen.GameScreen;
 import com.ixvelor.gunshot.screen.MainScreen;
@@ -29,6 +29,21 @@ public class LowMemoryTest extends GameRun {
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 
+    private Texture page() {
+        return Assets.instance._public.guns[0].getTexture();
+    }
+
+    /** The width of the picture that the texture holds, as it would upload it again. */
+    private int pictureWidth() {
+        TextureData data = page().getTextureData();
+        if (!data.isPrepared())
+            data.prepare();
+        Pixmap picture = data.consumePixmap();
+        int width = picture.getWidth();
+        picture.dispose();
+        return width;
+    }
+
     private SkeletonData storeAndBack() {
         SkeletonData gun = Assets.instance.gameSpine.gunData[0];
         tap(game.mainScreen, "button_store");
@@ -41,9 +56,8 @@ public class LowMemoryTest extends GameRun {
     @Test
     public void aLowMemoryPhoneKeepsTexturesSmallAndReleasesSkeletonsItLeaves() {
         start();
-        Texture page = Assets.instance._public.guns[0].getTexture();
-        assertEquals(1024, page.getWidth());
-        assertEquals(512, ((PixmapTextureData) page.getTextureData()).consumePixmap().getWidth());
+        assertEquals(1024, page().getWidth());
+        assertEquals(512, pictureWidth()); // half of it in memory
         assertEquals(100, Assets.instance._public.guns[0].getRegionWidth());
 
         SkeletonData gun = storeAndBack();
@@ -72,7 +86,7 @@ public class LowMemoryTest extends GameRun {
     public void aPhoneWithMemoryKeepsEverythingLoaded() {
         availMem = 512L << 20;
         start();
-        assertFalse(Assets.instance._public.guns[0].getTexture().getTextureData() instanceof PixmapTextureData);
+        assertEquals(1024, pictureWidth());
         assertSame(storeAndBack(), Assets.instance.gameSpine.gunData[0]);
     }
 }
