@@ -8,7 +8,7 @@ import android.app.Activity;
  * start, then finish with COMPLETED, reported to the listener on the main thread.
  */
 public class UnityAds {
-    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+    public enum FinishState { SKIPPED, COMPLETED }
 
     public enum UnityAdsError { NOT_INITIALIZED }
 
