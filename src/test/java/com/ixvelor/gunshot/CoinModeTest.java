@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.ixvelor.gunshot.screen.CoinScreen;
 import com.ixvelor.gunshot.screen.MainScreen;
@@ -23,14 +24,23 @@ public class CoinModeTest extends GameRun {
         assertFalse(Data.instance.isPlayCoinMode.is()); // once a day
         assertTrue(waitFor(() -> (boolean) field(screen, "isGameStart")));
 
-        display.tap(240, 700);
+        // the round ends ten seconds in; a bullet fired in its last frame lands after that and counts
+        assertTrue(waitFor(() -> (float) field(screen, "time") < 1.5f));
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if ((float) field(screen, "time") - Gdx.graphics.getDeltaTime() > 1f) {
+                    Gdx.app.postRunnable(this);
+                    return;
+                }
+                Gdx.input.getInputProcessor().touchDown(240, 700, 0, 0);
+                Gdx.input.getInputProcessor().touchUp(240, 700, 0, 0);
+            }
+        });
         assertTrue(waitFor(() -> (int) field(screen, "revive_coin_num") == 9));
-        // ten seconds later the round ends
         Actor result = (Actor) field(screen, "reviveGroup");
         assertTrue(waitFor(result::isVisible));
-        int coins = Data.instance.getCoinNum();
-        assertEquals((int) field(screen, "revive_coin_num"), coins);
-        assertTrue(coins >= 9);
+        assertEquals(9, Data.instance.getCoinNum());
 
         tap(screen, "revive_videoButton"); // try again by video
         assertTrue(waitFor(() -> screen.getLevel() == 2));

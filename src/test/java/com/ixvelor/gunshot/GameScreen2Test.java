@@ -16,6 +16,8 @@ public class GameScreen2Test extends GameRun {
         Gdx.app.postRunnable(() -> game.setScreen(screen, MyGame.SWITCH_1));
         waitScreen(GameScreen2.class);
         assertTrue(waitFor(() -> (int) field(screen, "touch_times") >= 1)); // the ball falls on a thorn
+        Body ring = (Body) field(screen, "outsideBody");
+        assertTrue(waitFor(() -> ring.getAngle() < 0)); // the ring turns clockwise
 
         Body thorns = (Body) field(screen, "thornBody");
         display.tap(100, 400);

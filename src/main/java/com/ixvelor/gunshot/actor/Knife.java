@@ -10,12 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * An Image that can be shown cropped from the bottom. clip_ratio below 1 hides the lower part and
- * keeps the top. Only the TextureRegion constructor sets region and starts the ratio at 1.
+ * keeps the top. The ratio starts at 1; only the TextureRegion constructor sets region.
  */
 public class Knife extends Image{
 	private TextureRegion region;
 	private String tag;
-	private float clip_ratio;
+	private float clip_ratio = 1.0f;
 	public Knife() {
 		super();
 	}

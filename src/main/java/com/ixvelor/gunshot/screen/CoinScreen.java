@@ -643,6 +643,8 @@ public class CoinScreen extends WithOptionScreen{
 		
 		//游戏结束数值
 		revive_coin_num+=9;
+		// A knife still flying when the round ends lands after the coins were added.
+		if(isGameFinish)	Data.instance.addCoinNum(9);
 		coinLabel.setText(""+(Data.instance.getCoinNum()+revive_coin_num));
 		AudioManager.instance.play(Assets.instance.gameAudio.sound_coin);
 	}

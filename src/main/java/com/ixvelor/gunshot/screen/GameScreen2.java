@@ -30,7 +30,7 @@ import com.ixvelor.gunshot.Data;
 import com.ixvelor.gunshot.MyGame;
 
 /**
- * Screen with a static ring of edges, a kinematic body of four sensor thorns and a bouncing ball,
+ * Screen with a kinematic ring of edges, a kinematic body of four sensor thorns and a bouncing ball,
  * all placed at the same world point; the ring speeds up and slows down over repeated cycles and
  * each thorn-ball contact adds one to the counter.
  */
@@ -108,9 +108,7 @@ public class GameScreen2 extends WithOptionScreen {
 			}
 		});
 		
-		// Starting time far past shift_time makes update() skip both branches, so the ring does
-		// not turn until time is reset.
-		time = 10000f;
+		time = 0f;
 		begin_speed = Data.instance.getSpeed(12);
 		cur_speed = begin_speed;
 		shift_time = Data.instance.getShiftTime(12)/1000f;
@@ -190,7 +188,7 @@ public class GameScreen2 extends WithOptionScreen {
 		BodyDef bodyDef = new BodyDef();
 		// bodyDef is reused for the thorn body, which therefore inherits this position.
 		bodyDef.position.set(4.8f, 11f);
-		bodyDef.type = BodyDef.BodyType.StaticBody;
+		bodyDef.type = BodyDef.BodyType.KinematicBody;
 		
 		outsideBody = world.createBody(bodyDef);
 		outsideBody.setUserData("outside");
