@@ -360,6 +360,7 @@ public class CoinScreen extends WithOptionScreen{
 	public void dispose() {
 		super.dispose();
 		world.dispose();
+		box2dRenderer.dispose();
 	}
 
 	private void initWorld(){

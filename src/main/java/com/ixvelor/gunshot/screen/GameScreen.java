@@ -1201,7 +1201,6 @@ public class GameScreen extends WithOptionScreen {
 		FixtureDef blockDef = new FixtureDef();
 		// Arc from -100° to -79° at radius 168 px, below the target, used as the boss attack's
 		// blocking surface. It stays inactive until an attack switches it on.
-		new ChainShape();
 		blockBody = world.createBody(bodyDef);
 		ChainShape blockChainShape = new ChainShape();
 		blockChainShape.createChain(new Vector2[] {
@@ -1465,6 +1464,7 @@ public class GameScreen extends WithOptionScreen {
 	 */
 	private void gameInit() {
 		world.dispose();
+		box2dRenderer.dispose();
 		
 		index = hit_num = 0;
 
@@ -2022,6 +2022,13 @@ public class GameScreen extends WithOptionScreen {
 	}
 	
 	float coin_time;
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		world.dispose();
+		box2dRenderer.dispose();
+	}
 
 	@Override
 	public InputProcessor getInputProcessor() {

@@ -314,6 +314,13 @@ public class GameScreen2 extends WithOptionScreen {
 	
 	
 	@Override
+	public void dispose() {
+		super.dispose();
+		world.dispose();
+		box2dRenderer.dispose();
+	}
+	
+	@Override
 	public InputProcessor getInputProcessor() {
 		// The UI stage comes first so overlay dialogs receive touches before the game stage.
 		InputMultiplexer multiplexer = new InputMultiplexer(ui_stage, stage);
