@@ -61,11 +61,9 @@ public class ShowNumber extends Actor{
 			if(align==ALIGN_LEFT) {
 				batch.draw(regions[i], getX()+draw_position, getY(),getOriginX(),getOriginY(),regions[i].getRegionWidth(),regions[i].getRegionHeight(),getScaleX(),getScaleY(),getRotation());
 			}else if(align==ALIGN_CENTER) {
-				// Center and right alignment shift by the unscaled width, while the spacing below
-				// includes scaleX. With a scale other than 1 the two do not match.
-				batch.draw(regions[i], getX()-getWidth()/2f+draw_position, getY(),getOriginX(),getOriginY(),regions[i].getRegionWidth(),regions[i].getRegionHeight(),getScaleX(),getScaleY(),getRotation());
+				batch.draw(regions[i], getX()-getWidth()*getScaleX()/2f+draw_position, getY(),getOriginX(),getOriginY(),regions[i].getRegionWidth(),regions[i].getRegionHeight(),getScaleX(),getScaleY(),getRotation());
 			}else if(align==ALIGN_RIGHT) {
-				batch.draw(regions[i], getX()-getWidth()+draw_position, getY(),getOriginX(),getOriginY(),regions[i].getRegionWidth(),regions[i].getRegionHeight(),getScaleX(),getScaleY(),getRotation());
+				batch.draw(regions[i], getX()-getWidth()*getScaleX()+draw_position, getY(),getOriginX(),getOriginY(),regions[i].getRegionWidth(),regions[i].getRegionHeight(),getScaleX(),getScaleY(),getRotation());
 			}
 			draw_position=draw_position+regions[i].getRegionWidth()*getScaleX();
 		}

@@ -267,9 +267,7 @@ public class ZoomButton extends Group {
         actor.addAction(Actions.color(new Color(1, 1, 1, 1), ACTION_TIME, Interpolation.pow2Out));
       }
     } else {
-      // Both branches return the scale to 1, so a button set with setZoomIn does not stay enlarged
-      // after release.
-      addAction(Actions.scaleTo(1, 1, ACTION_TIME, Interpolation.pow2Out));
+      addAction(Actions.scaleTo(ZOOM_IN_SCALE, ZOOM_IN_SCALE, ACTION_TIME, Interpolation.pow2Out));
     }
   }
 

@@ -357,7 +357,7 @@ public class AchieveScreen extends UIScreen {
                 800 - 10 - coinLabel.getHeight());
         coinLabel.setOrigin(coinLabel.getWidth() / 2, coinLabel.getHeight() / 2);
         coin_image.setPosition(470 - coin_image.getWidth(),
-                coinLabel.getY() - coinLabel.getHeight() / 2 + coin_image.getHeight() / 2);
+                coinLabel.getY() + coinLabel.getHeight() / 2 - coin_image.getHeight() / 2);
         ui_stage.addActor(coinLabel);
 
         // A click on the dimming cover dismisses the popup without claiming the gift.

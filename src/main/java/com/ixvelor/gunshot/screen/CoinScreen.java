@@ -276,7 +276,7 @@ public class CoinScreen extends WithOptionScreen{
 		coinLabel.setAlignment(16);
 		coinLabel.setPosition(coin_image.getX()-10-coinLabel.getWidth(), 800-10-coinLabel.getHeight());
 		coin_image.setPosition(470-coin_image.getWidth(), 
-				coinLabel.getY()-coinLabel.getHeight()/2+coin_image.getHeight()/2);
+				coinLabel.getY()+coinLabel.getHeight()/2-coin_image.getHeight()/2);
 		ui_stage.addActor(coinLabel);
 		
 		x_image=new Image(Assets.instance.game.x_image);

@@ -458,7 +458,7 @@ public class GameScreen extends WithOptionScreen {
 		coinLabel = new Label(cur_coin+"", coinStyle);
 		coinLabel.setAlignment(Align.right);
 		coinLabel.setPosition(coin_image.getX() - 10 - coinLabel.getWidth(), 790 - coinLabel.getHeight());
-		coin_image.setPosition(470 - coin_image.getWidth(), coinLabel.getY() - coinLabel.getHeight()/2 + coin_image.getHeight()/2);
+		coin_image.setPosition(470 - coin_image.getWidth(), coinLabel.getY() + coinLabel.getHeight()/2 - coin_image.getHeight()/2);
 		ui_stage.addActor(coinLabel);
 		
 		x_image = new Image(Assets.instance.game.x_image);
@@ -992,9 +992,8 @@ public class GameScreen extends WithOptionScreen {
 					
 					if(coin.isVisible()) {
 						coin.setVisible(false);
-						// The coin effect is placed at fixtureA's body, which is not always the
-						// coin's body.
-						coin.getCoinSpine().setPosition(fixtureA.getBody().getPosition().x * RATE, fixtureA.getBody().getPosition().y * RATE);
+						Body coinBody = coin == fixtureA.getUserData() ? fixtureA.getBody() : fixtureB.getBody();
+						coin.getCoinSpine().setPosition(coinBody.getPosition().x * RATE, coinBody.getPosition().y * RATE);
 						coin.getCoinSpine().show();
 						// Each coin is worth 10. The total goes into storage only in gameOver, so
 						// the label shows stored coins plus this run's pending coins.
@@ -1006,13 +1005,15 @@ public class GameScreen extends WithOptionScreen {
 				if(	(fixtureA.getUserData().getClass().equals(Knife.class) && fixtureB.getUserData().getClass().equals(Knife.class)) )
 				{
 					// Two bullets touching means a bullet hit one already stuck in the target.
-					// Box2D does not guarantee which fixture is A, so fixtureB is treated as the
-					// incoming bullet. coll_filter makes it pass through everything from now on.
+					// Box2D does not guarantee which fixture is A; the incoming bullet is the one
+					// still in the KNIFE category. coll_filter makes it pass through everything
+					// from now on.
 					if(	(((Knife)fixtureA.getUserData()).getTag().equals("knife") && ((Knife)fixtureB.getUserData()).getTag().equals("knife")) )
 					{
-						fixtureB.setFilterData(coll_filter);
-						fixtureB.getBody().setAwake(false);
-						fixtureB.getBody().applyForce(new Vector2(0, -1), fixtureB.getBody().getPosition().add(0.05f, 0.16f),true);
+						Fixture fixture = fixtureA.getFilterData().categoryBits == KNIFE ? fixtureA : fixtureB;
+						fixture.setFilterData(coll_filter);
+						fixture.getBody().setAwake(false);
+						fixture.getBody().applyForce(new Vector2(0, -1), fixture.getBody().getPosition().add(0.05f, 0.16f),true);
 						knife_hitSpine.setPosition(contact.getWorldManifold().getPoints()[0].x * RATE, contact.getWorldManifold().getPoints()[0].y * RATE);
 						knife_hitSpine.show("animation", false);
 						System.out.println("Over 1");
@@ -1026,7 +1027,7 @@ public class GameScreen extends WithOptionScreen {
 								gameOver();
 						}
 						AudioManager.instance.play(Assets.instance.gameAudio.sound_stab_fail);
-						((Knife)fixtureB.getUserData()).addAction(Actions.fadeIn(0));
+						((Knife)fixture.getUserData()).addAction(Actions.fadeIn(0));
 					}
 					else if (	((fixtureA.getUserData().getClass().equals(Knife.class) && ((Knife)fixtureA.getUserData()).getTag().equals("block")) && (fixtureB.getUserData().getClass().equals(Knife.class) && ((Knife)fixtureB.getUserData()).getTag().equals("knife"))) ||  
 								((fixtureB.getUserData().getClass().equals(Knife.class) && ((Knife)fixtureB.getUserData()).getTag().equals("block")) && (fixtureA.getUserData().getClass().equals(Knife.class) && ((Knife)fixtureA.getUserData()).getTag().equals("knife"))) ) 

@@ -320,7 +320,6 @@ public class MainScreen extends WithOptionScreen
         achieve_button = new ZoomButton(achieveStyle);
         achieve_button.setPosition(button_moregames.getX(), button_moregames.getY() - 10 - achieve_button.getHeight());
         ui_stage.addActor(achieve_button);
-        achieve_button.setDisabled(!Data.instance.isMusicOn());
         achieve_button.addListener(new ClickListener()
         {
             @Override
@@ -384,7 +383,7 @@ public class MainScreen extends WithOptionScreen
         coinLabel.setAlignment(16);
         coinLabel.setPosition(coin_image.getX() - 10 - coinLabel.getWidth(), 800 - 10 - coinLabel.getHeight());
         // The icon is re-placed after the label so it is vertically centred on the label's line.
-        coin_image.setPosition(480 - 10 - coin_image.getWidth(), coinLabel.getY() - coinLabel.getHeight() / 2 + coin_image.getHeight() / 2);
+        coin_image.setPosition(480 - 10 - coin_image.getWidth(), coinLabel.getY() + coinLabel.getHeight() / 2 - coin_image.getHeight() / 2);
         ui_stage.addActor(coinLabel);
 
         Label.LabelStyle stageStyle = new Label.LabelStyle();
@@ -697,9 +696,9 @@ public class MainScreen extends WithOptionScreen
         }
         left_time = Math.max((Data.instance.getReceiveTime() - System.currentTimeMillis()) / 1000 + wait_time, 0);
         gift_timeLabel.setText(String.format("%02d",(int)(left_time/3600.0f)) + ":" + String.format("%02d",(int)((left_time%3600)/60.0f)) + ":" + String.format("%02d",(int)(left_time%60)));
-        // This only switches the gift to claimable. It is never switched back here, because
-        // left_time can only shrink until the next receive().
-        if(left_time <= 0)
+        // This only switches the gift to claimable, and adds the wobble once. It is never switched
+        // back here, because left_time can only shrink until the next receive().
+        if(left_time <= 0 && !canReceive)
         {
             canReceive = true;
             gift_timeLabel.setVisible(!canReceive);

@@ -645,7 +645,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 		coinLabel.setAlignment(16);
 		coinLabel.setPosition(coin_image.getX()-10-coinLabel.getWidth(), 790-coinLabel.getHeight());
 		coinLabel.setOrigin(coinLabel.getWidth()/2,coinLabel.getHeight()/2);
-		coin_image.setPosition(480-10 - coin_image.getWidth(), coinLabel.getY()-coinLabel.getHeight()/2+coin_image.getHeight()/2);
+		coin_image.setPosition(480-10 - coin_image.getWidth(), coinLabel.getY()+coinLabel.getHeight()/2-coin_image.getHeight()/2);
 		ui_stage.addActor(coinLabel);
 
 		Button.ButtonStyle backStyle = new Button.ButtonStyle();
