@@ -383,18 +383,19 @@ public class CoinScreen extends WithOptionScreen{
 						&&fixtureB.getUserData().getClass().equals(Knife.class)
 						&&((Knife)fixtureA.getUserData()).getTag().equals("knife")
 						&&((Knife)fixtureB.getUserData()).getTag().equals("knife")){
-						// The knife that was hit gets the NO category, which only collides with
-						// COLL, so it stops touching flying knives and the range sensor and falls
-						// away.
-						fixtureB.setFilterData(coll_filter);
-						fixtureB.getBody().setAwake(false);
-						fixtureB.getBody().applyForce(new Vector2(0.0f, -1.0f), fixtureB.getBody().getPosition().add(0.05f, 0.16f), true);
+						// Either knife may be fixture A. The incoming one, still in the KNIFE
+						// category, gets the NO category, which only collides with COLL, so it
+						// stops touching flying knives and the range sensor and falls away.
+						Fixture fixture=fixtureA.getFilterData().categoryBits==KNIFE?fixtureA:fixtureB;
+						fixture.setFilterData(coll_filter);
+						fixture.getBody().setAwake(false);
+						fixture.getBody().applyForce(new Vector2(0.0f, -1.0f), fixture.getBody().getPosition().add(0.05f, 0.16f), true);
 						knife_hitSpine.setPosition(arg0.getWorldManifold().getPoints()[0].x*RATE, 
 								arg0.getWorldManifold().getPoints()[0].y*RATE);
 						knife_hitSpine.show("animation", false);
 						System.out.println("Over 1");
 						AudioManager.instance.play(Assets.instance.gameAudio.sound_stab_fail);
-						((Knife)fixtureB.getUserData()).addAction(Actions.fadeIn(0));
+						((Knife)fixture.getUserData()).addAction(Actions.fadeIn(0));
 				}
 				//刀-圆
 				if(fixtureA.getUserData().getClass().equals(Knife.class)
