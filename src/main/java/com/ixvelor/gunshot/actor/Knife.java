@@ -27,7 +27,6 @@ public class Knife extends Image{
 	public Knife(TextureRegion region) {
 		super(region);
 		this.region = region;
-		clip_ratio = 1.0f;
 	}
 
 	public Knife(NinePatch patch) {
