@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.AudioManager;
 import com.ixvelor.gunshot.Data;
@@ -350,9 +351,8 @@ public class AchieveScreen extends UIScreen {
         coinStyle.font = Assets.instance.font_32;
         coinStyle.fontColor = Color.valueOf("eedd15");
         coinLabel = new Label(cur_coin + "", coinStyle);
-        // 16 is right alignment in libgdx, so the count grows leftward toward the back edge of the
-        // coin icon.
-        coinLabel.setAlignment(16);
+        // Right alignment, so the count grows leftward toward the back edge of the coin icon.
+        coinLabel.setAlignment(Align.right);
         coinLabel.setPosition(coin_image.getX() - 10 - coinLabel.getWidth(),
                 800 - 10 - coinLabel.getHeight());
         coinLabel.setOrigin(coinLabel.getWidth() / 2, coinLabel.getHeight() / 2);
@@ -399,8 +399,8 @@ public class AchieveScreen extends UIScreen {
         gift_title = new Label("ALMOST!", achieve_textStyle);
         gift_title.setPosition(gift_board.getWidth() / 2 - gift_title.getWidth() / 2,
                 gift_board.getHeight() - gift_title.getHeight() - 10);
-        // 1 is centre alignment, so titles of different lengths stay centred.
-        gift_title.setAlignment(1);
+        // Titles of different lengths stay centred.
+        gift_title.setAlignment(Align.center);
         giftGroup.addActor(gift_title);
 
         gift_light_image = new Image(Assets.instance.game.coin_light);
@@ -422,7 +422,7 @@ public class AchieveScreen extends UIScreen {
         gift_numStyle.font = Assets.instance.font_32;
         gift_numStyle.fontColor = Color.valueOf("fffc3f");
         gift_numLabel = new Label("+0", gift_numStyle);
-        gift_numLabel.setAlignment(1);
+        gift_numLabel.setAlignment(Align.center);
         gift_numLabel.setPosition(gift_board.getWidth() / 2 - gift_numLabel.getWidth() / 2, 120);
         giftGroup.addActor(gift_numLabel);
 

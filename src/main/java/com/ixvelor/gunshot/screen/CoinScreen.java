@@ -37,6 +37,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
@@ -259,7 +260,7 @@ public class CoinScreen extends WithOptionScreen{
 		timeStyle.font=Assets.instance.font_48;
 		timeLabel=new Label((int)time+"s", timeStyle);
 		//左对齐
-		timeLabel.setAlignment(8);
+		timeLabel.setAlignment(Align.left);
 		timeLabel.setPosition(20, 800-10-timeLabel.getHeight());
 		ui_stage.addActor(timeLabel);
 		
@@ -273,7 +274,7 @@ public class CoinScreen extends WithOptionScreen{
 		coinStyle.fontColor=Color.valueOf("eedd15");
 		coinLabel=new Label(""+cur_coin, coinStyle);
 		//右对齐
-		coinLabel.setAlignment(16);
+		coinLabel.setAlignment(Align.right);
 		coinLabel.setPosition(coin_image.getX()-10-coinLabel.getWidth(), 800-10-coinLabel.getHeight());
 		coin_image.setPosition(470-coin_image.getWidth(), 
 				coinLabel.getY()+coinLabel.getHeight()/2-coin_image.getHeight()/2);
@@ -284,7 +285,7 @@ public class CoinScreen extends WithOptionScreen{
 		finishGroup.addActor(x_image);
 		
 		chanceLabel=new Label(""+(knife_num-index), timeStyle);
-		chanceLabel.setAlignment(8);
+		chanceLabel.setAlignment(Align.left);
 		chanceLabel.setPosition(x_image.getRight()+10, x_image.getY()+x_image.getHeight()/2-chanceLabel.getHeight()/2);
 		finishGroup.addActor(chanceLabel);
 		
@@ -315,7 +316,7 @@ public class CoinScreen extends WithOptionScreen{
 		revive_coin_numStyle.fontColor=Color.valueOf("f1db14");
 		revive_coin_numLabel=new Label("+"+revive_coin_num, revive_coin_numStyle);
 		//居中
-		revive_coin_numLabel.setAlignment(1);
+		revive_coin_numLabel.setAlignment(Align.center);
 		revive_coin_numLabel.setPosition(480/2-revive_coin_numLabel.getWidth()/2, 
 				revive_big_coinImage.getY()-revive_coin_numLabel.getHeight()-5);
 		reviveGroup.addActor(revive_coin_numLabel);

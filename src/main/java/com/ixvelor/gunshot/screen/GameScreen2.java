@@ -24,6 +24,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.Data;
@@ -123,7 +124,7 @@ public class GameScreen2 extends WithOptionScreen {
 		style.font = Assets.instance.font_32;
 		label = new Label("" + touch_times, style);
 		// left alignment
-		label.setAlignment(8);
+		label.setAlignment(Align.left);
 		label.setPosition(10, 800 - 10 - label.getHeight());
 		stage.addActor(label);
 		

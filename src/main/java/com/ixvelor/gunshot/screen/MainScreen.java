@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.AudioManager;
@@ -378,9 +379,8 @@ public class MainScreen extends WithOptionScreen
         coinStyle.font = Assets.instance.font_32;
         coinStyle.fontColor = Color.valueOf("eedd15");
         coinLabel = new Label("" + cur_coin, coinStyle);
-        // Alignment 16 is right alignment in libGDX, so the number grows leftward, away from the
-        // coin icon.
-        coinLabel.setAlignment(16);
+        // Right alignment, so the number grows leftward, away from the coin icon.
+        coinLabel.setAlignment(Align.right);
         coinLabel.setPosition(coin_image.getX() - 10 - coinLabel.getWidth(), 800 - 10 - coinLabel.getHeight());
         // The icon is re-placed after the label so it is vertically centred on the label's line.
         coin_image.setPosition(480 - 10 - coin_image.getWidth(), coinLabel.getY() + coinLabel.getHeight() / 2 - coin_image.getHeight() / 2);
@@ -399,8 +399,7 @@ public class MainScreen extends WithOptionScreen
         Label.LabelStyle dailyStyle = new Label.LabelStyle();
         dailyStyle.font = Assets.instance.font_24;
         dailyLabel = new Label("ATTACK\nCOIN", dailyStyle);
-        // Alignment 1 centres the two-line text.
-        dailyLabel.setAlignment(1);
+        dailyLabel.setAlignment(Align.center);
         dailyLabel.setPosition(achieve_button.getX() - 60 - dailyLabel.getWidth() / 2, achieve_button.getY());
         ui_stage.addActor(dailyLabel);
         dailyLabel.addListener(new ClickListener()
@@ -433,7 +432,7 @@ public class MainScreen extends WithOptionScreen
         }
 
         giftLabel = new Label("FREE\nGIFT", dailyStyle);
-        giftLabel.setAlignment(1);
+        giftLabel.setAlignment(Align.center);
         giftLabel.setPosition(setting_button.getRight() + 60 - giftLabel.getWidth() / 2, dailyLabel.getY());
         ui_stage.addActor(giftLabel);
         giftLabel.addListener(new ClickListener()
@@ -512,7 +511,7 @@ public class MainScreen extends WithOptionScreen
         }
 
         gift_timeLabel = new Label(String.format("%02d",(int)(left_time/3600.0f)) + ":" + String.format("%02d",(int)((left_time%3600)/60.0f)) + ":" + String.format("%02d",(int)(left_time%60)), dailyStyle);
-        gift_timeLabel.setAlignment(1);
+        gift_timeLabel.setAlignment(Align.center);
         gift_timeLabel.setPosition(gift_image.getX() + gift_image.getWidth() / 2 - gift_timeLabel.getWidth() / 2, gift_image.getTop());
         ui_stage.addActor(gift_timeLabel);
         // The timer is hidden whenever the gift is claimable.
@@ -527,7 +526,7 @@ public class MainScreen extends WithOptionScreen
 
         gift_coinNum = 0;
         gift_coinLabel = new Label("+" + gift_coinNum, coinStyle);
-        gift_coinLabel.setAlignment(1);
+        gift_coinLabel.setAlignment(Align.center);
         gift_coinLabel.setPosition(coinLabel.getX() + coinLabel.getWidth() / 2 - gift_coinLabel.getWidth() / 2, coinLabel.getY() - gift_coinLabel.getHeight());
         ui_stage.addActor(gift_coinLabel);
         gift_coinLabel.setVisible(false);

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.ixvelor.gunshot.Assets;
 import com.ixvelor.gunshot.AudioManager;
 import com.ixvelor.gunshot.Constants;
@@ -302,8 +303,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 		unlockStyle.font = Assets.instance.font_32;
 		unlockStyle.fontColor = Color.valueOf("f6e824");
 		unlock_textLabel = new Label("PASS STAGE 6 TO UNLOCK",unlockStyle);
-		// Alignment 1 is center in libGDX Align.
-		unlock_textLabel.setAlignment(1);
+		unlock_textLabel.setAlignment(Align.center);
 		unlock_textLabel.setPosition(480/2f-unlock_textLabel.getWidth()/2,710);
 		ui_stage.addActor(unlock_textLabel);
 		unlock_textLabel.setVisible(false);
@@ -640,9 +640,8 @@ public class SelectKnifeScreen extends WithOptionScreen{
 		coinStyle.font = Assets.instance.font_32;
 		coinStyle.fontColor = Color.valueOf("eedd15");
 		coinLabel = new Label(""+cur_coin,coinStyle);
-		// Alignment 16 is right in libGDX Align, so the number grows leftward away from the coin
-		// icon.
-		coinLabel.setAlignment(16);
+		// Right alignment, so the number grows leftward away from the coin icon.
+		coinLabel.setAlignment(Align.right);
 		coinLabel.setPosition(coin_image.getX()-10-coinLabel.getWidth(), 790-coinLabel.getHeight());
 		coinLabel.setOrigin(coinLabel.getWidth()/2,coinLabel.getHeight()/2);
 		coin_image.setPosition(480-10 - coin_image.getWidth(), coinLabel.getY()+coinLabel.getHeight()/2-coin_image.getHeight()/2);
