@@ -126,7 +126,7 @@ public class AchieveScreen extends UIScreen {
                         cover.setVisible(false);
                         giftGroup.setVisible(false);
                     } else {
-                        myGame.setScreen(myGame.mainScreen, 1);
+                        myGame.setScreen(myGame.mainScreen, MyGame.SWITCH_1);
                     }
                 }
                 // The event is not marked handled here; the return value comes from the base
@@ -382,7 +382,7 @@ public class AchieveScreen extends UIScreen {
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                myGame.setScreen(myGame.mainScreen, 1);
+                myGame.setScreen(myGame.mainScreen, MyGame.SWITCH_1);
             }
         });
 

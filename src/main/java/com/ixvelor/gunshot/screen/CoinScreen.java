@@ -185,7 +185,7 @@ public class CoinScreen extends WithOptionScreen{
 						cover.setVisible(false);
 					}
 					else if(reviveGroup.isVisible())
-						myGame.setScreen(myGame.mainScreen, 1);
+						myGame.setScreen(myGame.mainScreen, MyGame.SWITCH_1);
 				}
 				return super.keyDown(event, keycode);
 			}
@@ -343,7 +343,7 @@ public class CoinScreen extends WithOptionScreen{
 		revive_exitButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				myGame.setScreen(myGame.mainScreen, 1);
+				myGame.setScreen(myGame.mainScreen, MyGame.SWITCH_1);
 			}
 		});
 		
@@ -605,7 +605,7 @@ public class CoinScreen extends WithOptionScreen{
 	
 	private void tryAgain(){
 		setLevel(2);
-		myGame.setScreen(myGame.coinScreen, 1);
+		myGame.setScreen(myGame.coinScreen, MyGame.SWITCH_1);
 	}
 	
 	private void knifePrepare(){

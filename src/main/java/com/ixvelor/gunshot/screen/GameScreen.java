@@ -314,7 +314,7 @@ public class GameScreen extends WithOptionScreen {
 						coinGroup.setVisible(false);
 					}
 					else if(clearGroup.isVisible() && clearGroup.getTouchable() == Touchable.enabled)
-						myGame.setScreen(myGame.mainScreen, 1);
+						myGame.setScreen(myGame.mainScreen, MyGame.SWITCH_1);
 				}
 				return super.keyDown(event, keycode);
 			}
@@ -534,7 +534,7 @@ public class GameScreen extends WithOptionScreen {
 		clear_knifeImage.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				myGame.setScreen(myGame.selectKnifeScreen, 1);
+				myGame.setScreen(myGame.selectKnifeScreen, MyGame.SWITCH_1);
 			}
 		});
 		
@@ -546,7 +546,7 @@ public class GameScreen extends WithOptionScreen {
 		clear_storeButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				myGame.setScreen(myGame.selectKnifeScreen, 1);
+				myGame.setScreen(myGame.selectKnifeScreen, MyGame.SWITCH_1);
 			}
 		});
 
@@ -567,7 +567,7 @@ public class GameScreen extends WithOptionScreen {
 			{
 				Data.instance.resetReviveTimes();
 				myGame.gameScreen.setLevel(1);
-				myGame.setScreen(myGame.gameScreen, 1);
+				myGame.setScreen(myGame.gameScreen, MyGame.SWITCH_1);
 			}
 		});
 		
@@ -589,13 +589,13 @@ public class GameScreen extends WithOptionScreen {
 					coin_time = 1f;
 					Data.instance.addReviveTimes();
 					myGame.gameScreen.setLevel(level);
-					myGame.setScreen(myGame.gameScreen, 1);
+					myGame.setScreen(myGame.gameScreen, MyGame.SWITCH_1);
 				} else {
 					showCoinLostGroup();
 				}
 			}
 		});
-		clear_replayNumber = new ShowNumber(Assets.instance.game.coin_numbers, 1);
+		clear_replayNumber = new ShowNumber(Assets.instance.game.coin_numbers, ShowNumber.ALIGN_CENTER);
 		clear_replayNumber.setPosition(clear_replayButton.getX() + 182, clear_replayButton.getY() + 53);
 		clear_replayNumber.setTouchable(Touchable.disabled);
 		clearGroup.addActor(clear_replayNumber);
@@ -644,7 +644,7 @@ public class GameScreen extends WithOptionScreen {
 		clear_backButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				myGame.setScreen(myGame.mainScreen, 1);
+				myGame.setScreen(myGame.mainScreen, MyGame.SWITCH_1);
 			}
 		});
 

@@ -248,7 +248,7 @@ public class MainScreen extends WithOptionScreen
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
-                myGame.setScreen(myGame.selectKnifeScreen, 1);
+                myGame.setScreen(myGame.selectKnifeScreen, MyGame.SWITCH_1);
             }
         });
 
@@ -262,7 +262,7 @@ public class MainScreen extends WithOptionScreen
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
-                myGame.setScreen(myGame.selectKnifeScreen, 1);
+                myGame.setScreen(myGame.selectKnifeScreen, MyGame.SWITCH_1);
             }
         });
 
@@ -281,7 +281,7 @@ public class MainScreen extends WithOptionScreen
                 Data.instance.resetReviveTimes();
 
                 myGame.gameScreen.setLevel(1);
-                myGame.setScreen(myGame.gameScreen, 1);
+                myGame.setScreen(myGame.gameScreen, MyGame.SWITCH_1);
             }
         });
 
@@ -326,7 +326,7 @@ public class MainScreen extends WithOptionScreen
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
-                myGame.setScreen(myGame.achieveScreen, 1);
+                myGame.setScreen(myGame.achieveScreen, MyGame.SWITCH_1);
             }
         });
 
@@ -407,7 +407,7 @@ public class MainScreen extends WithOptionScreen
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
-                myGame.setScreen(myGame.coinScreen, 1);
+                myGame.setScreen(myGame.coinScreen, MyGame.SWITCH_1);
             }
         });
 
@@ -419,7 +419,7 @@ public class MainScreen extends WithOptionScreen
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
-                myGame.setScreen(myGame.coinScreen, 1);
+                myGame.setScreen(myGame.coinScreen, MyGame.SWITCH_1);
             }
         });
 

@@ -150,7 +150,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 						coinGroup.setVisible(false);
 					}
 					else
-						myGame.setScreen(myGame.mainScreen, 1);
+						myGame.setScreen(myGame.mainScreen, MyGame.SWITCH_1);
 				}
 				return super.keyDown(event, keycode);
 			}
@@ -207,7 +207,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 			public void clicked(InputEvent event, float x, float y) {
 				Data.instance.resetReviveTimes();
 				myGame.gameScreen.setLevel(1);
-				myGame.setScreen(myGame.gameScreen, 1);
+				myGame.setScreen(myGame.gameScreen, MyGame.SWITCH_1);
 			}
 
 		});
@@ -657,7 +657,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				myGame.setScreen(myGame.mainScreen,1);
+				myGame.setScreen(myGame.mainScreen, MyGame.SWITCH_1);
 			}
 
 		});
