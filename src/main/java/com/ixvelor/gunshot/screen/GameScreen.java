@@ -1162,8 +1162,7 @@ public class GameScreen extends WithOptionScreen {
 		target.setPosition(targetBody.getPosition().x * RATE - target.getWidth() / 2, targetBody.getPosition().y * RATE - target.getHeight() / 2);
 		targetSpine.setPosition(target.getX() + target.getWidth()/2, target.getY());
 		chipsSpine.setPosition(target.getX() + target.getWidth()/2, target.getY());
-		// 57.2957795 is 180/π, turning radians into degrees for scene2d.
-		target.setRotation(targetBody.getAngle() * 57.2957795f);
+		target.setRotation(targetBody.getAngle() * MathUtils.radiansToDegrees);
 
 		circleShape.dispose();
 		
@@ -1259,7 +1258,7 @@ public class GameScreen extends WithOptionScreen {
 			// Actor drawn 15 px lower to start; knifePrepare lifts it by 15 px into the ready
 			// position.
 			knifes[i].setPosition(knifeBodys[i].getPosition().x * RATE - knifes[i].getWidth() / 2, knifeBodys[i].getPosition().y * RATE - knifes[i].getHeight() / 2 - 15); 
-			knifes[i].setRotation(knifeBodys[i].getAngle() * 57.2957795f);
+			knifes[i].setRotation(knifeBodys[i].getAngle() * MathUtils.radiansToDegrees);
 		}
 		
 		targetBody.setTransform(targetBody.getPosition(), 0);
@@ -1443,10 +1442,10 @@ public class GameScreen extends WithOptionScreen {
 				Actor actor = ((Actor)fixture.getUserData());
 				Body body = fixture.getBody();
 				actor.setPosition(body.getPosition().x * RATE - actor.getWidth() / 2, body.getPosition().y * RATE - actor.getHeight() / 2);
-				actor.setRotation(body.getAngle() * 57.2957795f);
+				actor.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
 			}
 		}
-		target.setRotation(targetBody.getAngle() * 57.2957795f);
+		target.setRotation(targetBody.getAngle() * MathUtils.radiansToDegrees);
 	}
 
 	private void gameStart() {
