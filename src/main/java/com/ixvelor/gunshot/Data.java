@@ -2,6 +2,8 @@ package com.ixvelor.gunshot;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.ixvelor.gunshot.assets.AssetPublic;
+import com.ixvelor.gunshot.screen.AchieveScreen;
 
 /**
  * The player's progress and the level tables. Numbers are written by save(); flags are written as
@@ -75,15 +77,15 @@ public class Data {
         isRate = flag("isRate");
         isPlayCoinMode = flag("isPlayCoinMode");
         adFree = flag("adFree");
-        coin_knifes_unlock = flags("coin_knifes_unlock", 12);
+        coin_knifes_unlock = flags("coin_knifes_unlock", AssetPublic.COIN_KNIFE_TAG);
         video_knifes_unlock = flags("video_knifes_unlock", 6);
         boss_knifes_unlock = flags("boss_knifes_unlock", 6);
         firstIn = flags("firstIn", MAX_LEVEL);
-        boxes_opened = new Flag[4][];
-        achieve_unlocked = new Flag[4][];
-        for (int i = 0; i < 4; i++) {
-            boxes_opened[i] = flags("boxes_opened_" + i, 9);
-            achieve_unlocked[i] = flags("achieve_unlocked_" + i, 9);
+        boxes_opened = new Flag[AchieveScreen.ACHIEVE_NUM][];
+        achieve_unlocked = new Flag[AchieveScreen.ACHIEVE_NUM][];
+        for (int i = 0; i < AchieveScreen.ACHIEVE_NUM; i++) {
+            boxes_opened[i] = flags("boxes_opened_" + i, AchieveScreen.BOX_NUM);
+            achieve_unlocked[i] = flags("achieve_unlocked_" + i, AchieveScreen.BOX_NUM);
         }
         if (!coin_knifes_unlock[0].is())
             coin_knifes_unlock[0].set(true);

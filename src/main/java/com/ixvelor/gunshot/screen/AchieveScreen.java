@@ -28,6 +28,7 @@ import com.ixvelor.gunshot.actor.ClippedImage;
 import com.ixvelor.gunshot.actor.SingleColorImage;
 import com.ixvelor.gunshot.actor.SlideGroup;
 import com.ixvelor.gunshot.actor.ZoomButton;
+import com.ixvelor.gunshot.assets.AssetPublic;
 
 public class AchieveScreen extends UIScreen {
 
@@ -426,7 +427,7 @@ public class AchieveScreen extends UIScreen {
         gift_numLabel.setPosition(gift_board.getWidth() / 2 - gift_numLabel.getWidth() / 2, 120);
         giftGroup.addActor(gift_numLabel);
 
-        gift_gun_image = new SingleColorImage(Assets.instance._public.guns[24]);
+        gift_gun_image = new SingleColorImage(Assets.instance._public.guns[AssetPublic.BOSS_KNIFE_TAG]);
         gift_gun_image.setPosition(gift_board.getWidth() / 2 - gift_gun_image.getWidth() / 2,
                 gift_board.getHeight() / 2 - gift_gun_image.getHeight() / 2 + 20);
         gift_gun_image.setOrigin(gift_gun_image.getWidth() / 2, gift_gun_image.getHeight() / 2);
@@ -491,7 +492,7 @@ public class AchieveScreen extends UIScreen {
                 gift_coin_image.setVisible(false);
                 gift_numLabel.setVisible(false);
                 gift_gun_image.setDrawable(
-                        new TextureRegionDrawable(Assets.instance._public.guns[gift_achieve_num * 2 + 24 + gift_box_num - 4]));
+                        new TextureRegionDrawable(Assets.instance._public.guns[gift_achieve_num * 2 + AssetPublic.BOSS_KNIFE_TAG + gift_box_num - 4]));
                 // Sized to the new region before centring, so the origin and position suit this
                 // gun rather than the previous one.
                 gift_gun_image.setSize(gift_gun_image.getPrefWidth(), gift_gun_image.getPrefHeight());

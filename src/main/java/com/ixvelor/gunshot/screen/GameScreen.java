@@ -58,6 +58,7 @@ import com.ixvelor.gunshot.actor.Knife;
 import com.ixvelor.gunshot.actor.ShowNumber;
 import com.ixvelor.gunshot.actor.Target;
 import com.ixvelor.gunshot.actor.ZoomButton;
+import com.ixvelor.gunshot.assets.AssetPublic;
 import com.ixvelor.gunshot.spine.BossSpine;
 import com.ixvelor.gunshot.spine.ChipsSpine;
 import com.ixvelor.gunshot.spine.CoinSpine;
@@ -288,7 +289,7 @@ public class GameScreen extends WithOptionScreen {
 							if(!Data.instance.boss_knifes_unlock[newKnife_num].is()) {
 								Data.instance.boss_knifes_unlock[newKnife_num].set(true);
 								
-								newKnife_knife.setDrawable(new TextureRegionDrawable(Assets.instance._public.guns[newKnife_num + 18]));
+								newKnife_knife.setDrawable(new TextureRegionDrawable(Assets.instance._public.guns[newKnife_num + AssetPublic.VIDEO_KNIFE_TAG]));
 								newKnife_knife.setSize(newKnife_knife.getPrefWidth(), newKnife_knife.getPrefHeight());
 								newKnife_knife.setPosition(newKnife_boardImage.getX() + newKnife_boardImage.getWidth()/2 - newKnife_knife.getWidth()/2, newKnife_boardImage.getY() + newKnife_boardImage.getHeight() - 120 - newKnife_knife.getHeight()/2);
 								newKnife_knife.setOrigin(newKnife_knife.getWidth()/2, newKnife_knife.getHeight()/2);
@@ -834,7 +835,7 @@ public class GameScreen extends WithOptionScreen {
 
 		newKnife_num = 0;
 		
-		newKnife_knife = new Image(Assets.instance._public.guns[newKnife_num + 18]);
+		newKnife_knife = new Image(Assets.instance._public.guns[newKnife_num + AssetPublic.VIDEO_KNIFE_TAG]);
 		newKnife_knife.setPosition(newKnife_boardImage.getX() + newKnife_boardImage.getWidth()/2 - newKnife_knife.getWidth()/2, newKnife_boardImage.getY() + newKnife_boardImage.getHeight() - 120 - newKnife_knife.getHeight()/2);
 		newKnife_knife.setOrigin(newKnife_knife.getWidth()/2, newKnife_knife.getHeight()/2);
 		newKnife_knife.setRotation(-90);
@@ -858,13 +859,13 @@ public class GameScreen extends WithOptionScreen {
 		newKnife_equipButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				Data.instance.setCurKnife(newKnife_num + 18);
+				Data.instance.setCurKnife(newKnife_num + AssetPublic.VIDEO_KNIFE_TAG);
 				if(newKnife_num > 0) {
 					newKnife_num--;
 					if(!Data.instance.boss_knifes_unlock[newKnife_num].is()) {
 						Data.instance.boss_knifes_unlock[newKnife_num].set(true);
 						
-						newKnife_knife.setDrawable(new TextureRegionDrawable(Assets.instance._public.guns[newKnife_num + 18]));
+						newKnife_knife.setDrawable(new TextureRegionDrawable(Assets.instance._public.guns[newKnife_num + AssetPublic.VIDEO_KNIFE_TAG]));
 						newKnife_knife.setSize(newKnife_knife.getPrefWidth(), newKnife_knife.getPrefHeight());
 						newKnife_knife.setPosition(newKnife_boardImage.getX() + newKnife_boardImage.getWidth()/2 - newKnife_knife.getWidth()/2, newKnife_boardImage.getY() + newKnife_boardImage.getHeight() - 120 - newKnife_knife.getHeight()/2);
 						newKnife_knife.setOrigin(newKnife_knife.getWidth()/2, newKnife_knife.getHeight()/2);
@@ -895,7 +896,7 @@ public class GameScreen extends WithOptionScreen {
 					if(!Data.instance.boss_knifes_unlock[newKnife_num].is()) {
 						Data.instance.boss_knifes_unlock[newKnife_num].set(true);
 						
-						newKnife_knife.setDrawable(new TextureRegionDrawable(Assets.instance._public.guns[newKnife_num + 18]));
+						newKnife_knife.setDrawable(new TextureRegionDrawable(Assets.instance._public.guns[newKnife_num + AssetPublic.VIDEO_KNIFE_TAG]));
 						newKnife_knife.setSize(newKnife_knife.getPrefWidth(), newKnife_knife.getPrefHeight());
 						newKnife_knife.setPosition(newKnife_boardImage.getX() + newKnife_boardImage.getWidth()/2 - newKnife_knife.getWidth()/2, newKnife_boardImage.getY() + newKnife_boardImage.getHeight() - 120 - newKnife_knife.getHeight()/2);
 						newKnife_knife.setOrigin(newKnife_knife.getWidth()/2, newKnife_knife.getHeight()/2);
@@ -1688,7 +1689,7 @@ public class GameScreen extends WithOptionScreen {
 																	Data.instance.boss_knifes_unlock[unlock_num].set(true);
 																	newKnife_num = unlock_num;
 																	
-																	newKnife_knife.setDrawable(new TextureRegionDrawable(Assets.instance._public.guns[newKnife_num + 18]));
+																	newKnife_knife.setDrawable(new TextureRegionDrawable(Assets.instance._public.guns[newKnife_num + AssetPublic.VIDEO_KNIFE_TAG]));
 																	newKnife_knife.setSize(newKnife_knife.getPrefWidth(), newKnife_knife.getPrefHeight());
 																	newKnife_knife.setPosition(newKnife_boardImage.getX() + newKnife_boardImage.getWidth()/2 - newKnife_knife.getWidth()/2, newKnife_boardImage.getY() + newKnife_boardImage.getHeight() - 120 - newKnife_knife.getHeight()/2);
 																	newKnife_knife.setOrigin(newKnife_knife.getWidth()/2, newKnife_knife.getHeight()/2);
@@ -1860,18 +1861,18 @@ public class GameScreen extends WithOptionScreen {
 	 */
 	private int getGunNum() {
 		if(gunNumArray.size <= 0) {
-			for(int i = 0; i < 32; i++) {
-				if(i < 12) {
+			for(int i = 0; i < AssetPublic.TOTAL_KNIFE_NUM; i++) {
+				if(i < AssetPublic.COIN_KNIFE_TAG) {
 					if(Data.instance.coin_knifes_unlock[i].is())
 						gunNumArray.add(i);
-				}else if(i < 18) {
-					if(Data.instance.video_knifes_unlock[i - 12].is())
+				}else if(i < AssetPublic.VIDEO_KNIFE_TAG) {
+					if(Data.instance.video_knifes_unlock[i - AssetPublic.COIN_KNIFE_TAG].is())
 						gunNumArray.add(i);
-				}else if(i < 24) {
-					if(Data.instance.boss_knifes_unlock[i - 18].is())
+				}else if(i < AssetPublic.BOSS_KNIFE_TAG) {
+					if(Data.instance.boss_knifes_unlock[i - AssetPublic.VIDEO_KNIFE_TAG].is())
 						gunNumArray.add(i);
 				}else {
-					int temp = i - 24;
+					int temp = i - AssetPublic.BOSS_KNIFE_TAG;
 					if(Data.instance.boxes_opened[temp/2][temp%2 + 4].is())
 						gunNumArray.add(i);
 				}
@@ -1959,7 +1960,7 @@ public class GameScreen extends WithOptionScreen {
 
 	void judgeAchieveScore() {
 		Data.instance.addTotalScore(1);
-		for(int i = 0; i < 9; i++) {
+		for(int i = 0; i < AchieveScreen.BOX_NUM; i++) {
 			// Each call adds 1 to total score and unlocks every threshold now reached, so several
 			// popups can stack, each restarting the slide.
 			if(!Data.instance.achieve_unlocked[0][i].is() && Data.instance.getTotalScore() >= AchieveScreen.BOX_LEVEL_NUM[0][i]) {
@@ -1971,7 +1972,7 @@ public class GameScreen extends WithOptionScreen {
 	}
 	
 	void judgeAchieveBestStage() {
-		for(int i = 0; i < 9; i++) {
+		for(int i = 0; i < AchieveScreen.BOX_NUM; i++) {
 			if(!Data.instance.achieve_unlocked[1][i].is() && level >= AchieveScreen.BOX_LEVEL_NUM[1][i]) {
 				Data.instance.achieve_unlocked[1][i].set(true);
 				achieveUnlocked();
@@ -1982,7 +1983,7 @@ public class GameScreen extends WithOptionScreen {
 	
 	void judgeAchieveResurrection() {
 		Data.instance.addResurrection();
-		for(int i = 0; i < 9; i++) {
+		for(int i = 0; i < AchieveScreen.BOX_NUM; i++) {
 			if(!Data.instance.achieve_unlocked[2][i].is() && Data.instance.getResurrection() >= AchieveScreen.BOX_LEVEL_NUM[2][i]) {
 				Data.instance.achieve_unlocked[2][i].set(true);
 				achieveUnlocked();
@@ -1993,7 +1994,7 @@ public class GameScreen extends WithOptionScreen {
 	
 	void judgeAchieveBoss() {
 		Data.instance.addFinishBoss();
-		for(int i = 0; i < 9; i++) {
+		for(int i = 0; i < AchieveScreen.BOX_NUM; i++) {
 			if(!Data.instance.achieve_unlocked[3][i].is() && Data.instance.getFinishBoss() >= AchieveScreen.BOX_LEVEL_NUM[3][i]) {
 				Data.instance.achieve_unlocked[3][i].set(true);
 				achieveUnlocked();

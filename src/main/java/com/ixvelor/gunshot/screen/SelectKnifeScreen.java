@@ -31,6 +31,7 @@ import com.ixvelor.gunshot.PlatformManager;
 import com.ixvelor.gunshot.actor.SingleColorImage;
 import com.ixvelor.gunshot.actor.SlideGroup;
 import com.ixvelor.gunshot.actor.ZoomButton;
+import com.ixvelor.gunshot.assets.AssetPublic;
 import com.ixvelor.gunshot.spine.GunSpine;
 import com.ixvelor.gunshot.spine.ShowSpineActor;
 
@@ -51,7 +52,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 
 
 	private static final int KNIFE_INPAGE_NUM = 6;
-	private static final int STORE_PAGE = MathUtils.ceil(32f/KNIFE_INPAGE_NUM);
+	private static final int STORE_PAGE = MathUtils.ceil((float) AssetPublic.TOTAL_KNIFE_NUM/KNIFE_INPAGE_NUM);
 	private static final int[] GUN_PRICE = {500,1000};
 
 	private Image select_mark;
@@ -89,22 +90,22 @@ public class SelectKnifeScreen extends WithOptionScreen{
 			// A return code of 2 means a watch-to-unlock video finished. This path assumes
 			// select_num is still in 12..17, because button_watch is only shown for those slots.
 			// Each finished video takes one off that knife's remaining count.
-			Data.instance.subKnifeVideoTimes(select_num-12);
-			if(Data.instance.getKnifeVideoTimes(select_num-12)>0){
-				unlock_video_numLabel[select_num-12].setText(Data.instance.getKnifeVideoTimes(select_num-12)+"");
+			Data.instance.subKnifeVideoTimes(select_num-AssetPublic.COIN_KNIFE_TAG);
+			if(Data.instance.getKnifeVideoTimes(select_num-AssetPublic.COIN_KNIFE_TAG)>0){
+				unlock_video_numLabel[select_num-AssetPublic.COIN_KNIFE_TAG].setText(Data.instance.getKnifeVideoTimes(select_num-AssetPublic.COIN_KNIFE_TAG)+"");
 			}
 			else{
-				FlurryManager.instance.log("Store", "video", "video_"+(select_num-12+1));
-				Data.instance.video_knifes_unlock[select_num-12].set(true); Data.instance.setCurKnife(select_num);
+				FlurryManager.instance.log("Store", "video", "video_"+(select_num-AssetPublic.COIN_KNIFE_TAG+1));
+				Data.instance.video_knifes_unlock[select_num-AssetPublic.COIN_KNIFE_TAG].set(true); Data.instance.setCurKnife(select_num);
 				button_play.setVisible(true);
 				button_buy.setVisible(false);
 				button_watch.setVisible(false);
 				unlock_textLabel.setVisible(false);
 
-				select_guns[select_num].setIsSingle(!Data.instance.video_knifes_unlock[select_num - 12].is());
-				select_bullets[select_num].setIsSingle(!Data.instance.video_knifes_unlock[select_num - 12].is());
-				unlock_video_numLabel[select_num - 12].setVisible(!Data.instance.video_knifes_unlock[select_num - 12].is());
-				unlock_videoImage[select_num - 12].setVisible(!Data.instance.video_knifes_unlock[select_num - 12].is());
+				select_guns[select_num].setIsSingle(!Data.instance.video_knifes_unlock[select_num - AssetPublic.COIN_KNIFE_TAG].is());
+				select_bullets[select_num].setIsSingle(!Data.instance.video_knifes_unlock[select_num - AssetPublic.COIN_KNIFE_TAG].is());
+				unlock_video_numLabel[select_num - AssetPublic.COIN_KNIFE_TAG].setVisible(!Data.instance.video_knifes_unlock[select_num - AssetPublic.COIN_KNIFE_TAG].is());
+				unlock_videoImage[select_num - AssetPublic.COIN_KNIFE_TAG].setVisible(!Data.instance.video_knifes_unlock[select_num - AssetPublic.COIN_KNIFE_TAG].is());
 			}
 		}
 		else if(Data.instance.adBackType == 3){
@@ -225,7 +226,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 			public void clicked(InputEvent event, float x, float y) {
 				// The price tiers must match the labels built in show(): slots 0..5 cost 500 and
 				// slots 6..11 cost 1000.
-				int coin_num = select_num >= 6?1000:500;
+				int coin_num = select_num >= 6?GUN_PRICE[1]:GUN_PRICE[0];
 				if(Data.instance.spendCoin(coin_num)){
 					begin_coin = cur_coin;
 					time = 0;
@@ -407,14 +408,14 @@ public class SelectKnifeScreen extends WithOptionScreen{
 
 		// Lines are made for all 6 slots on every page, so there are 36 entries even though only
 		// 32 knives exist. The empty slots on the last page still get their frames.
-		store_board_line = new Image[STORE_PAGE*6];
-		select_guns = new SingleColorImage[32];
-		select_bullets = new SingleColorImage[32];
+		store_board_line = new Image[STORE_PAGE*KNIFE_INPAGE_NUM];
+		select_guns = new SingleColorImage[AssetPublic.TOTAL_KNIFE_NUM];
+		select_bullets = new SingleColorImage[AssetPublic.TOTAL_KNIFE_NUM];
 
 		Label.LabelStyle unlock_coinStyle = new Label.LabelStyle();
 		unlock_coinStyle.font = Assets.instance.font_24;
 		unlock_coinStyle.fontColor = Color.valueOf("eedd15");
-		unlock_coin_numLabel = new Label[12];
+		unlock_coin_numLabel = new Label[AssetPublic.COIN_KNIFE_TAG];
 
 		Label.LabelStyle unlock_videoStyle = new Label.LabelStyle();
 		unlock_videoStyle.font = Assets.instance.font_24;
@@ -423,7 +424,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 		unlock_videoImage = new Image[6];
 		unlock_bossImage = new Image[6];
 		unlock_achieveImage = new Image[8];
-		select_regions = new Image[32];
+		select_regions = new Image[AssetPublic.TOTAL_KNIFE_NUM];
 		// Index ranges: 0..11 are bought with coins, 12..17 are unlocked by video, 18..23 by boss
 		// stages, and 24..31 by achievements. The per-range arrays are indexed from the start of
 		// each range.
@@ -467,9 +468,9 @@ public class SelectKnifeScreen extends WithOptionScreen{
 
 			// Locked knives are drawn in a single colour, and the unlock marker is visible only
 			// while the knife is locked.
-			if(i<12){
+			if(i<AssetPublic.COIN_KNIFE_TAG){
 				final int temp = i;
-				int coin_num = i >= 6?1000:500;
+				int coin_num = i >= 6?GUN_PRICE[1]:GUN_PRICE[0];
 				unlock_coin_numLabel[temp] = new Label(coin_num+"",unlock_coinStyle);
 				unlock_coin_numLabel[temp].setPosition(select_guns[i].getX()+select_guns[i].getWidth()/2-unlock_coin_numLabel[temp].getWidth()/2,select_guns[i].getY()+select_guns[i].getHeight()/2-unlock_coin_numLabel[temp].getHeight()/2);
 				store_boardGroup[i/KNIFE_INPAGE_NUM].addActor(unlock_coin_numLabel[temp]);
@@ -478,8 +479,8 @@ public class SelectKnifeScreen extends WithOptionScreen{
 				select_bullets[i].setIsSingle(!Data.instance.coin_knifes_unlock[temp].is());
 				unlock_coin_numLabel[temp].setVisible(!Data.instance.coin_knifes_unlock[temp].is());
 			}
-			else if(i<18){
-				final int temp = i-12;
+			else if(i<AssetPublic.VIDEO_KNIFE_TAG){
+				final int temp = i-AssetPublic.COIN_KNIFE_TAG;
 				unlock_video_numLabel[temp] = new Label(Data.instance.getKnifeVideoTimes(temp)+"",unlock_videoStyle);
 				store_boardGroup[i/KNIFE_INPAGE_NUM].addActor(unlock_video_numLabel[temp]);
 				unlock_videoImage[temp] = new Image(Assets.instance._public.video_image);
@@ -492,8 +493,8 @@ public class SelectKnifeScreen extends WithOptionScreen{
 				unlock_video_numLabel[temp].setVisible(!Data.instance.video_knifes_unlock[temp].is());
 				unlock_videoImage[temp].setVisible(!Data.instance.video_knifes_unlock[temp].is());
 			}
-			else if(i<24){
-				final int temp = i-18;
+			else if(i<AssetPublic.BOSS_KNIFE_TAG){
+				final int temp = i-AssetPublic.VIDEO_KNIFE_TAG;
 				unlock_bossImage[temp] = new Image(Assets.instance._public.boss_image);
 				unlock_bossImage[temp].setPosition(select_guns[i].getX()+select_guns[i].getWidth()/2-unlock_bossImage[temp].getWidth()/2,select_guns[i].getY()+select_guns[i].getHeight()/2-unlock_bossImage[temp].getHeight()/2);
 				store_boardGroup[i/KNIFE_INPAGE_NUM].addActor(unlock_bossImage[temp]);
@@ -503,7 +504,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 				unlock_bossImage[temp].setVisible(!Data.instance.boss_knifes_unlock[temp].is());
 			}
 			else{
-				final int temp = i-24;
+				final int temp = i-AssetPublic.BOSS_KNIFE_TAG;
 				unlock_achieveImage[temp] = new Image(Assets.instance._public.achieve_icon);
 				unlock_achieveImage[temp].setPosition(select_guns[i].getX()+select_guns[i].getWidth()/2-unlock_achieveImage[temp].getWidth()/2,select_guns[i].getY()+select_guns[i].getHeight()/2-unlock_achieveImage[temp].getHeight()/2);
 				store_boardGroup[i/KNIFE_INPAGE_NUM].addActor(unlock_achieveImage[temp]);
@@ -547,7 +548,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 						unlock_textLabel.setVisible(false);
 						// A knife becomes current only if it is unlocked. A locked one is
 						// previewed but leaves the stored knife unchanged.
-						if(num<12){
+						if(num<AssetPublic.COIN_KNIFE_TAG){
 							if(Data.instance.coin_knifes_unlock[num].is()){
                                 Data.instance.setCurKnife(num);
 								button_play.setVisible(true);
@@ -556,8 +557,8 @@ public class SelectKnifeScreen extends WithOptionScreen{
 								button_buy.setVisible(true);
 							}
 						}
-						else if(num<18){
-							if(Data.instance.video_knifes_unlock[num-12].is()){
+						else if(num<AssetPublic.VIDEO_KNIFE_TAG){
+							if(Data.instance.video_knifes_unlock[num-AssetPublic.COIN_KNIFE_TAG].is()){
                                 Data.instance.setCurKnife(num);
 								button_play.setVisible(true);
 							}
@@ -565,8 +566,8 @@ public class SelectKnifeScreen extends WithOptionScreen{
 								button_watch.setVisible(true);
 							}
 						}
-						else if(num<24){
-							if(Data.instance.boss_knifes_unlock[num-18].is()){
+						else if(num<AssetPublic.BOSS_KNIFE_TAG){
+							if(Data.instance.boss_knifes_unlock[num-AssetPublic.VIDEO_KNIFE_TAG].is()){
                                 Data.instance.setCurKnife(num);
 								button_play.setVisible(true);
 							}
@@ -575,12 +576,12 @@ public class SelectKnifeScreen extends WithOptionScreen{
 								button_play.setDisabled(true); button_play.setTouchable(Touchable.disabled);
 								// Boss knife n needs stage (n-18+1)*6. For example, knife 18 needs
 								// stage 6 and knife 23 needs stage 36.
-								unlock_textLabel.setText("PASS STAGE "+(num-18+1)*6+" TO UNLOCK");
+								unlock_textLabel.setText("PASS STAGE "+(num-AssetPublic.VIDEO_KNIFE_TAG+1)*6+" TO UNLOCK");
 								unlock_textLabel.setVisible(true);
 							}
 						}
 						else{
-							int temp = num-24;
+							int temp = num-AssetPublic.BOSS_KNIFE_TAG;
 							if(Data.instance.boxes_opened[temp/2][temp%2+4].is()){
                                 Data.instance.setCurKnife(num);
 								button_play.setVisible(true);
