@@ -84,8 +84,8 @@ public class AchieveScreen extends UIScreen {
 
     private int gift_achieve_num, gift_box_num;
 
-    public AchieveScreen(MyGame g, SpriteBatch b) {
-        super(g, b);
+    public AchieveScreen(MyGame myGame, SpriteBatch batch) {
+        super(myGame, batch);
     }
 
     @Override

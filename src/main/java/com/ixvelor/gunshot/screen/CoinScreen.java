@@ -90,7 +90,7 @@ public class CoinScreen extends WithOptionScreen{
 	private Box2DDebugRenderer box2dRenderer;
 	private OrthographicCamera box2dCamera;
 	private Array<Fixture> existFixtureArray;
-	private Array<JointDef> joinyDefArray;
+	private Array<JointDef> jointDefArray;
 	
 	private Group passCleanGroup;	//转动画面组
 	private Group finishGroup;	//游戏结束组
@@ -250,7 +250,7 @@ public class CoinScreen extends WithOptionScreen{
 		stage.addActor(knife_hitSpine);
 		//物理引擎
 		existFixtureArray=new Array<Fixture>();
-		joinyDefArray=new Array<JointDef>();
+		jointDefArray=new Array<JointDef>();
 		initWorld();
 		initBody();
 		//上方信息
@@ -368,17 +368,17 @@ public class CoinScreen extends WithOptionScreen{
 		world=new World(new Vector2(0, -9.8f), true);
 		world.setContactListener(new ContactListener() {
 			@Override
-			public void preSolve(Contact arg0, Manifold arg1) {}
+			public void preSolve(Contact contact, Manifold oldManifold) {}
 			@Override
-			public void postSolve(Contact arg0, ContactImpulse arg1) {}
+			public void postSolve(Contact contact, ContactImpulse impulse) {}
 			@Override
-			public void endContact(Contact arg0) {}
+			public void endContact(Contact contact) {}
 			@Override
 			//碰撞
-			public void beginContact(Contact arg0) {
+			public void beginContact(Contact contact) {
 				//两碰撞物
-				Fixture fixtureA = arg0.getFixtureA();	//刀
-				Fixture fixtureB = arg0.getFixtureB();	//刀或圆
+				Fixture fixtureA = contact.getFixtureA();	//刀
+				Fixture fixtureB = contact.getFixtureB();	//刀或圆
 				//刀-刀
 				if(fixtureA.getUserData().getClass().equals(Knife.class)
 						&&fixtureB.getUserData().getClass().equals(Knife.class)
@@ -391,8 +391,8 @@ public class CoinScreen extends WithOptionScreen{
 						fixture.setFilterData(coll_filter);
 						fixture.getBody().setAwake(false);
 						fixture.getBody().applyForce(new Vector2(0.0f, -1.0f), fixture.getBody().getPosition().add(0.05f, 0.16f), true);
-						knife_hitSpine.setPosition(arg0.getWorldManifold().getPoints()[0].x*RATE, 
-								arg0.getWorldManifold().getPoints()[0].y*RATE);
+						knife_hitSpine.setPosition(contact.getWorldManifold().getPoints()[0].x*RATE, 
+								contact.getWorldManifold().getPoints()[0].y*RATE);
 						knife_hitSpine.show("animation", false);
 						System.out.println("Over 1");
 						AudioManager.instance.play(Assets.instance.gameAudio.sound_stab_fail);
@@ -408,7 +408,7 @@ public class CoinScreen extends WithOptionScreen{
 					PrismaticJointDef jointDef=new PrismaticJointDef();
 					jointDef.initialize(fixtureA.getBody(), targetBody, targetBody.getPosition(),new Vector2(0, 1));
 					jointDef.collideConnected=true;
-					joinyDefArray.add(jointDef);
+					jointDefArray.add(jointDef);
 				}
 				if(fixtureA.getUserData().getClass().equals(Knife.class)
 						&&fixtureB.getUserData().getClass().equals(Target.class)){
@@ -419,7 +419,7 @@ public class CoinScreen extends WithOptionScreen{
 					fixtureA.setFilterData(block_filter);
 					WeldJointDef jointDef = new WeldJointDef();
 					jointDef.initialize(fixtureA.getBody(), fixtureB.getBody(), fixtureA.getBody().getPosition());
-					joinyDefArray.add(jointDef);
+					jointDefArray.add(jointDef);
 					((Knife)fixtureA.getUserData()).addAction(Actions.fadeIn(0));
 				}
 				System.out.println(fixtureA.getUserData()+" + "+fixtureB.getUserData());
@@ -547,11 +547,11 @@ public class CoinScreen extends WithOptionScreen{
 		// Removing from the same Array while iterating it relies on the libGDX Array iterator;
 		// every queued def is discarded, and once the game is finished it is dropped without being
 		// created.
-		for(JointDef joinyDef:joinyDefArray){
+		for(JointDef jointDef:jointDefArray){
 			if(isGameFinish);
 			else
-				world.createJoint(joinyDef);
-			joinyDefArray.removeValue(joinyDef, false);
+				world.createJoint(jointDef);
+			jointDefArray.removeValue(jointDef, false);
 		}
 	}
 	
@@ -664,8 +664,7 @@ public class CoinScreen extends WithOptionScreen{
 	public InputProcessor getInputProcessor() {
 		// ui_stage comes first so panel buttons take touches before the play stage, where any
 		// touch fires a knife.
-		InputMultiplexer mutilexer=new InputMultiplexer(ui_stage, stage);
-		return mutilexer;
+		return new InputMultiplexer(ui_stage, stage);
 	}
 
 	@Override

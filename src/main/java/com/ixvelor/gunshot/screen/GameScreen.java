@@ -119,7 +119,7 @@ public class GameScreen extends WithOptionScreen {
 	 * Joint definitions queued from beginContact. Box2D forbids creating joints while the world is
 	 * stepping, so updateJoint builds them after world.step.
 	 */
-	private Array<JointDef> joinyDefArray;
+	private Array<JointDef> jointDefArray;
 
 	private Group clearGroup;
 	private ZoomButton clear_restartButton, clear_replayButton, clear_videoButton, clear_storeButton, clear_backButton;
@@ -422,7 +422,7 @@ public class GameScreen extends WithOptionScreen {
 		
 		existFixtureArray = new Array<Fixture>();
 		flyBodyArray = new Array<Body>();
-		joinyDefArray = new Array<JointDef>();
+		jointDefArray = new Array<JointDef>();
 		// initWorld reads the stage camera for the Box2D camera, so the stage viewport must
 		// already be set up, which happens above.
 		initWorld();
@@ -1098,7 +1098,7 @@ public class GameScreen extends WithOptionScreen {
 					PrismaticJointDef jointDef = new PrismaticJointDef();
 					jointDef.initialize(fixture.getBody(), targetBody, targetBody.getPosition(), new Vector2(0f,1f)); 
 					jointDef.collideConnected = true;
-					joinyDefArray.add(jointDef);
+					jointDefArray.add(jointDef);
 				}
 				// Contact with the target counts a hit. The bullet is welded to the spinning
 				// target and added to flyBodyArray so it scatters when the target breaks.
@@ -1119,7 +1119,7 @@ public class GameScreen extends WithOptionScreen {
 
 					WeldJointDef jointDef = new WeldJointDef();
 					jointDef.initialize(fixture.getBody(), targetBody, targetBody.getPosition());
-					joinyDefArray.add(jointDef);
+					jointDefArray.add(jointDef);
 					flyBodyArray.add(fixture.getBody());
 					((Knife)fixture.getUserData()).addAction(Actions.fadeIn(0));
 				}
@@ -1420,13 +1420,13 @@ public class GameScreen extends WithOptionScreen {
 	 * because the target body may already be destroyed.
 	 */
 	private void updateJoint() {
-		for(JointDef joinyDef:joinyDefArray)   
+		for(JointDef jointDef:jointDefArray)   
         {  
             if(!isGameFinish)  
-            	world.createJoint(joinyDef);  
+            	world.createJoint(jointDef);  
             // Removing while iterating the same libGDX Array can skip the following element; a
             // skipped one stays queued for the next frame.
-            joinyDefArray.removeValue(joinyDef, false);  
+            jointDefArray.removeValue(jointDef, false);  
         }
 		// The stage is cleared when every bullet has stuck in the target.
 		if(hit_num == knife_num)
@@ -1510,7 +1510,7 @@ public class GameScreen extends WithOptionScreen {
 		
 		existFixtureArray.clear();
 		flyBodyArray.clear();
-		joinyDefArray.clear();
+		jointDefArray.clear();
 		initWorld();
 		initBody();
 		// One step so new bodies have settled positions before actors are synced for the slide-in.

@@ -87,9 +87,9 @@ public class MainScreen extends WithOptionScreen
      */
     int cur_coin, begin_coin;
 
-    public MainScreen(MyGame _myGame, SpriteBatch _batch)
+    public MainScreen(MyGame myGame, SpriteBatch batch)
     {
-        super(_myGame, _batch);
+        super(myGame, batch);
     }
 
     @Override
@@ -160,12 +160,12 @@ public class MainScreen extends WithOptionScreen
         stage.addListener(new InputListener()
         {
             @Override
-            public boolean keyDown(InputEvent event, int _int)
+            public boolean keyDown(InputEvent event, int keycode)
             {
                 // The back key closes the topmost layer first: the platform overlay, then credits,
                 // then options, then the exit dialog. Only when none of these is open does it show
                 // the exit dialog.
-                if(_int == PlatformManager.instance.getBackKey())
+                if(keycode == PlatformManager.instance.getBackKey())
                 {
                     System.out.println("stage");
 
@@ -201,7 +201,7 @@ public class MainScreen extends WithOptionScreen
                     }
                 }
 
-                return super.keyDown(event, _int);
+                return super.keyDown(event, keycode);
             }
         });
 
