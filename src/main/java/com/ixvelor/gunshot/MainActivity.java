@@ -144,7 +144,7 @@ public class MainActivity extends DoodleGame implements IUnityAdsListener {
     void initBanner() {
         if (android.os.Build.VERSION.SDK_INT >= 9) {
             View v = LayoutInflater.from(this).inflate(R.layout.dm_admob, null);
-            adView = (AdView) v.findViewById(R.id.adView);
+            adView = v.findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

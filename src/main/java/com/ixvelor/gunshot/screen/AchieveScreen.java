@@ -553,8 +553,7 @@ public class AchieveScreen extends UIScreen {
     public InputProcessor getInputProcessor() {
         // ui_stage comes first, so the popup, back button and slide group get input before the
         // background stage.
-        InputMultiplexer multiplexer = new InputMultiplexer(ui_stage, stage);
-        return multiplexer;
+        return new InputMultiplexer(ui_stage, stage);
     }
 
     @Override

@@ -1600,7 +1600,7 @@ public class GameScreen extends WithOptionScreen {
 		// Reset to (240, 150) px, below the start height, with begin_filter so it collides as a
 		// fresh bullet again.
 		knifeBodys[index].setTransform(new Vector2(240f / RATE, 150f / RATE), 0);
-		((Fixture)knifeBodys[index].getFixtureList().get(0)).setFilterData(begin_filter);
+		knifeBodys[index].getFixtureList().get(0).setFilterData(begin_filter);
 		updateImage();
 		
 		knifeBodys[index].setActive(false);
@@ -2035,8 +2035,7 @@ public class GameScreen extends WithOptionScreen {
 	public InputProcessor getInputProcessor() {
 		// UI stage gets input first, so overlay buttons take touches before the game stage's
 		// tap-to-shoot.
-		InputMultiplexer multiplexer = new InputMultiplexer(ui_stage, stage);
-		return multiplexer;
+		return new InputMultiplexer(ui_stage, stage);
 	}
 	@Override
 	public boolean loadingAssets() {

@@ -324,8 +324,7 @@ public class GameScreen2 extends WithOptionScreen {
 	@Override
 	public InputProcessor getInputProcessor() {
 		// The UI stage comes first so overlay dialogs receive touches before the game stage.
-		InputMultiplexer multiplexer = new InputMultiplexer(ui_stage, stage);
-		return multiplexer;
+		return new InputMultiplexer(ui_stage, stage);
 	}
 	
 	@Override

@@ -811,9 +811,7 @@ public class MainScreen extends WithOptionScreen
     {
         // ui_stage is listed first, so UI actors get touches and keys before the background stage.
         // The back-key listener on stage only sees keys that ui_stage does not handle.
-        InputMultiplexer inputMultiplexer = new InputMultiplexer(ui_stage, stage);
-
-        return inputMultiplexer;
+        return new InputMultiplexer(ui_stage, stage);
     }
 
     @Override

@@ -671,8 +671,7 @@ public class SelectKnifeScreen extends WithOptionScreen{
 	public InputProcessor getInputProcessor() {
 		// The UI stage comes first so buttons receive touches before the sliding store beneath
 		// them.
-		InputMultiplexer multiplexer = new InputMultiplexer(ui_stage, stage);
-		return multiplexer;
+		return new InputMultiplexer(ui_stage, stage);
 	}
 
 	@Override
